@@ -117,8 +117,8 @@ public class SpeedometerView extends View {
         String unitText = currentUnit == Unit.KMH ? "km/h" : "mph";
         canvas.drawText(unitText, cx, cy + 60 + 60, textPaint);
 
-        //ft  foot  尺  0.3048
-        float ftSpeed = (currentSpeed * 1000 / 3600) * 3.28084f;
+        //ft  foot  尺  0.3048; currentSpeed is in the unit shown, and a mile is 5280 ft
+        float ftSpeed = currentUnit == Unit.KMH ? (currentSpeed * 1000 / 3600) * 3.28084f : currentSpeed * 5280 / 3600;
         textPaint.setTextSize(45);
         textPaint.setColor(Color.argb(180, 173, 216, 230));
         canvas.drawText(String.format("≈ %.0f ft/s", ftSpeed), cx, cy + 60 + 115, textPaint);
