@@ -38,7 +38,7 @@ public class AdsUnits {
     private static boolean isShowAds() {
         adsData = getAdsData();
 
-        String nowDay = getTime();
+        String nowDay = getToday();
         // On first use day is null, so equals returns false and the count starts fresh. This reset
         // is stored only when a later show callback saves.
         if (!nowDay.equals(adsData.day)) {
@@ -52,9 +52,9 @@ public class AdsUnits {
 
         // 1000 * 60 * 30 = 1,800,000 ms. freeTime defaults to 0, so until a reward is earned this
         // check always passes.
-        int m30 = 1000 * 60 * 30;
-        long lastShowTime = System.currentTimeMillis() - adsData.freeTime;
-        if (lastShowTime >= m30) {
+        int thirtyMinutes = 1000 * 60 * 30;
+        long sinceFreeTime = System.currentTimeMillis() - adsData.freeTime;
+        if (sinceFreeTime >= thirtyMinutes) {
             return true;
         }else {
             return false;
@@ -92,7 +92,7 @@ public class AdsUnits {
     /**
      * The date uses the device's default time zone, so the daily count resets at local midnight.
      */
-    private static String getTime() {
+    private static String getToday() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         return sdf.format(date);
@@ -106,9 +106,9 @@ public class AdsUnits {
     private static final String TOPON_REW_1 = "YOUR_TOPON_REWARDED_PLACEMENT_ID";
 
     //加载插页广告
-    public static void loadInterstitialAd(Activity mActivity) {
+    public static void loadInterstitialAd(Activity activity) {
         // Registers auto-loading for the single interstitial placement. Load results are ignored.
-        ATInterstitialAutoAd.init(mActivity, new String[]{TOPON_INS_1}, new ATInterstitialAutoLoadListener() {
+        ATInterstitialAutoAd.init(activity, new String[]{TOPON_INS_1}, new ATInterstitialAutoLoadListener() {
             @Override
             public void onInterstitialAutoLoaded(String placementId) {
 
@@ -121,13 +121,13 @@ public class AdsUnits {
         });
     }
     //展示插屏广告
-    public static void showInterstitialAd(Activity mActivity) {
+    public static void showInterstitialAd(Activity activity) {
         // Shows only when the ad is ready and isShowAds allows it. Any Throwable is logged and
         // swallowed.
         try {
             if (ATInterstitialAutoAd.isAdReady(TOPON_INS_1)) {
                 if (isShowAds()) {
-                    ATInterstitialAutoAd.show(mActivity, TOPON_INS_1, "", new ATInterstitialAutoEventListener() {
+                    ATInterstitialAutoAd.show(activity, TOPON_INS_1, "", new ATInterstitialAutoEventListener() {
                         @Override
                         public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
 
@@ -177,8 +177,8 @@ public class AdsUnits {
         return false;
     }
     //加载激励广告
-    public static void loadRewardedAd(Activity mActivity) {
-        ATRewardVideoAutoAd.init(mActivity, new String[]{TOPON_REW_1}, new ATRewardVideoAutoLoadListener() {
+    public static void loadRewardedAd(Activity activity) {
+        ATRewardVideoAutoAd.init(activity, new String[]{TOPON_REW_1}, new ATRewardVideoAutoLoadListener() {
             @Override
             public void onRewardVideoAutoLoaded(String placementId) {
 
@@ -191,12 +191,12 @@ public class AdsUnits {
         });
     }
     //展示激励广告
-    public static void showRewardedAd(Activity mActivity) {
+    public static void showRewardedAd(Activity activity) {
         try {
             if (ATRewardVideoAutoAd.isAdReady(TOPON_REW_1)) {
                 // Rewarded ads use the same daily limit and 30 minute window as interstitials.
                 if (isShowAds()) {
-                    ATRewardVideoAutoAd.show(mActivity, TOPON_REW_1, "", new ATRewardVideoAutoEventListener() {
+                    ATRewardVideoAutoAd.show(activity, TOPON_REW_1, "", new ATRewardVideoAutoEventListener() {
                         @Override
                         public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
                             // Counted when playback starts, so a video closed before the reward
