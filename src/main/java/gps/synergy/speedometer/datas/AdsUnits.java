@@ -54,11 +54,7 @@ public class AdsUnits {
         // check always passes.
         int thirtyMinutes = 1000 * 60 * 30;
         long sinceFreeTime = System.currentTimeMillis() - adsData.freeTime;
-        if (sinceFreeTime >= thirtyMinutes) {
-            return true;
-        }else {
-            return false;
-        }
+        return sinceFreeTime >= thirtyMinutes;
     }
 
     public static void saveAdsData(AdsData data) {
@@ -72,8 +68,7 @@ public class AdsUnits {
      * adsData is reassigned here, so the show callbacks update the latest loaded instance.
      */
     public static AdsData getAdsData() {
-        Object o = SpDatas.get(mContext, "ADS_DATA", "");
-        String json = o.toString();
+        String json = SpDatas.get(mContext, "ADS_DATA", "").toString();
         if ("".equals(json)) {
             adsData = new AdsData();
             saveAdsData(adsData);
@@ -171,10 +166,7 @@ public class AdsUnits {
     //判断激励广告是否准备好
     public static boolean isAdReadyRewardedAd() {
         // Checks readiness only. The daily limit and the 30 minute window are not applied here.
-        if (ATRewardVideoAutoAd.isAdReady(TOPON_REW_1)) {
-            return true;
-        }
-        return false;
+        return ATRewardVideoAutoAd.isAdReady(TOPON_REW_1);
     }
     //加载激励广告
     public static void loadRewardedAd(Activity activity) {
