@@ -149,14 +149,14 @@ public class SpeedometerView extends View {
 
             // 添加半格子
             if(i < scaleCount) {
-                float start2 = radius - 10;
-                float end2 = radius;
-                float anglereal = angle + (270f / scaleCount / 2);
+                float halfTickStart = radius - 10;
+                float halfTickEnd = radius;
+                float halfTickAngle = angle + (270f / scaleCount / 2);
                 canvas.drawLine(
-                        cx + (float) Math.cos(Math.toRadians(anglereal)) * start2,
-                        cy + (float) Math.sin(Math.toRadians(anglereal)) * start2,
-                        cx + (float) Math.cos(Math.toRadians(anglereal)) * end2,
-                        cy + (float) Math.sin(Math.toRadians(anglereal)) * end2, scalePaint);
+                        cx + (float) Math.cos(Math.toRadians(halfTickAngle)) * halfTickStart,
+                        cy + (float) Math.sin(Math.toRadians(halfTickAngle)) * halfTickStart,
+                        cx + (float) Math.cos(Math.toRadians(halfTickAngle)) * halfTickEnd,
+                        cy + (float) Math.sin(Math.toRadians(halfTickAngle)) * halfTickEnd, scalePaint);
             }
 
             // 添加速度数字
